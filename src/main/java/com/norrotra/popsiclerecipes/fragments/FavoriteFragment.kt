@@ -1,0 +1,143 @@
+package com.norrotra.popsiclerecipes.fragments
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+
+import com.norrotra.popsiclerecipes.R
+import com.norrotra.popsiclerecipes.adapter.CustomAdapter
+import com.norrotra.popsiclerecipes.datas.DatabaseHelper
+import com.norrotra.popsiclerecipes.model.ListItem
+import com.norrotra.popsiclerecipes.utils.CheckInternetConnection
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+
+@Suppress("DEPRECATION")
+class FavoriteFragment : Fragment()
+{
+
+    lateinit var  recyclerView : RecyclerView
+    lateinit var helper : DatabaseHelper
+    var mRecyclerViewItems :MutableList<ListItem> = ArrayList()
+    lateinit var adapter :CustomAdapter
+    private var positionIndex = 0
+    private var topView = 0
+    lateinit var emptyLayout : LinearLayout
+    private lateinit var bannerAds : AdView
+    /**
+     * Built with the context at construction, which is null before attach; the same manager
+     * instance is reused across resumes so the saved scroll position applies to it.
+     */
+    private val linearLayoutManager = GridLayoutManager(context,2)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.favorite_fragment_layout,container,false)
+
+        bannerAds = view.findViewById<AdView>(R.id.bannerAds)
+        val bannerAdRequest = AdRequest.Builder().build()
+        bannerAds.loadAd(bannerAdRequest)
+
+        if (!CheckInternetConnection.isInternetConnectionAvailable(context!!))
+        {
+            bannerAds.visibility = View.GONE
+        }
+
+        helper = DatabaseHelper.getInstance(context!!)
+        recyclerView = view.findViewById<RecyclerView>(R.id.favoriteList)
+        emptyLayout = view.findViewById<LinearLayout>(R.id.empty_layout)
+        return view
+    }
+
+    override fun onPause() {
+        super.onPause()
+        //save RecyclerView scroll state @ onPause
+        positionIndex = linearLayoutManager.findFirstVisibleItemPosition()
+        val startView: View? = recyclerView.getChildAt(0)
+        // Offset of the first visible child from the list's top padding; with no children it falls
+        // back to 0 so the restore lands at the item's top edge.
+        topView = if (startView == null) 0 else startView.getTop() - recyclerView.paddingTop
+    }
+
+    override fun onResume() {
+        super.onResume()
+        helper = DatabaseHelper.getInstance(context!!)
+        // The favorites are re-read on every resume so items removed on another screen drop out of
+        // the list.
+        mRecyclerViewItems = helper.favoriteRowList as MutableList<ListItem>
+        adapter = CustomAdapter(mRecyclerViewItems, context!!)
+        recyclerView.setHasFixedSize(true)
+        // Skipping -1 avoids scrolling to an invalid position when the list had no visible items
+        // at pause.
+        if (positionIndex != -1) {
+            // Queued before the layout manager is attached; it takes effect on the next layout
+            // pass.
+            linearLayoutManager.scrollToPositionWithOffset(positionIndex, topView)
+        }
+        recyclerView.layoutManager = linearLayoutManager
+        // With no favorites the list and banner are hidden and the empty-state layout is shown
+        // instead.
+        if ( adapter.itemCount == 0)
+        {
+            recyclerView.visibility = View.GONE
+            bannerAds.visibility = View.GONE
+            emptyLayout.visibility = View.VISIBLE
+        }
+        try {
+            recyclerView.adapter = adapter
+        }catch (e : Exception)
+        {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?)
+    {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?)
+    {
+        // Clears items added by the activity or other fragments so only one search item appears.
+        menu?.clear()
+        inflater?.inflate(R.menu.search_menu,menu)
+        val searchViewItem = menu?.findItem(R.id.search_menu)
+        val searchView = searchViewItem?.actionView as android.support.v7.widget.SearchView
+        searchView.setOnQueryTextListener(object : android.support.v7.widget.SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String?): Boolean {
+                return false
+            }
+
+            override fun onQueryTextChange(newText: String?): Boolean {
+                // Lower-casing both query and name makes the match case-insensitive, e.g. "Mango"
+                // matches "mango lime".
+                val newText = newText?.toLowerCase()
+                val newList = ArrayList<ListItem>()
+                // Filters from the full list fetched at resume, not the shown subset, so deleting
+                // characters widens the results again.
+                for (itemText in mRecyclerViewItems)
+                {
+                    val name = itemText.name?.toLowerCase()
+                    // A null query or null item name throws here; an empty query matches every
+                    // named item.
+                    if (name?.contains(newText!!)!!)
+                    {
+                        newList.add(itemText)
+                    }
+                }
+                adapter.setFilter(newList)
+                // Returning true marks the change as handled here.
+                return true
+            }
+
+        })
+        super.onCreateOptionsMenu(menu, inflater)
+    }
+}
