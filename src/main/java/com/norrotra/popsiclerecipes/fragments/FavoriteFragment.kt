@@ -70,7 +70,7 @@ class FavoriteFragment : Fragment()
         helper = DatabaseHelper.getInstance(context!!)
         // The favorites are re-read on every resume so items removed on another screen drop out of
         // the list.
-        mRecyclerViewItems = helper.favoriteRowList as MutableList<ListItem>
+        mRecyclerViewItems = helper.getFavoriteRowList() as MutableList<ListItem>
         adapter = CustomAdapter(mRecyclerViewItems, context!!)
         recyclerView.setHasFixedSize(true)
         // Skipping -1 avoids scrolling to an invalid position when the list had no visible items

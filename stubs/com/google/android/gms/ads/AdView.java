@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Mobile Ads' banner AdView: a plain view for the layouts that draws nothing,
+ * since no ad server exists here.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
