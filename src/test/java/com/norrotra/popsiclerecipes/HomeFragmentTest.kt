@@ -68,6 +68,24 @@ class HomeFragmentTest {
     }
 
     @Test
+    fun gridAndFavoritesKeepWorkingWhenTheirViewIsRecreated() {
+        val main = startMain()
+        helper().setFavoriteById(1, true)
+        for (list in listOf(R.id.recycler_view, R.id.favoriteList)) {
+            if (list == R.id.favoriteList) {
+                main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_favorite, 0)
+                idle()
+            }
+            val fragments = main.supportFragmentManager
+            val fragment = fragments.findFragmentById(R.id.container_layout)!!
+            fragments.beginTransaction().detach(fragment).commitNow()
+            fragments.beginTransaction().attach(fragment).commitNow()
+            idle()
+            assertEquals(if (list == R.id.recycler_view) 6 else 1, shownNames(main.findViewById(list)).size)
+        }
+    }
+
+    @Test
     fun tapOpensDetailsAndEveryThirdOpenWaitsForTheAd() {
         val main = startMain()
         repeat(2) {

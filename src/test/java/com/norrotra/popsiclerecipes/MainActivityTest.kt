@@ -19,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,7 +53,8 @@ class MainActivityTest {
 
     @Test
     fun drawerShowsFavoritesEmptyThenFilled() {
-        val main = startMain()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         select(main, R.id.nav_favorite)
         assertEquals("Favorite Recipes", title(main))
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.empty_layout).visibility)
@@ -60,6 +62,10 @@ class MainActivityTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.bannerAds).visibility)
 
         helper().setFavoriteById(2, true)
+        controller.pause().resume()
+        idle()
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE),
+            listOf(R.id.favoriteList, R.id.empty_layout, R.id.bannerAds).map { main.findViewById<View>(it).visibility })
         select(main, R.id.nav_favorite)
         val list = main.findViewById<RecyclerView>(R.id.favoriteList)
         assertEquals(View.VISIBLE, list.visibility)

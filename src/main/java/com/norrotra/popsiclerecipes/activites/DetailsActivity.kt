@@ -235,7 +235,6 @@ class DetailsActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        interstitialAds.adListener = null
     }
 
     override fun onStop() {
@@ -245,6 +244,7 @@ class DetailsActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        interstitialAds.adListener = null
         handler.removeCallbacks(runnable)
     }
 }

@@ -206,8 +206,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val currentTime = System.currentTimeMillis()
         // Example: with a hint shown at 10,000 ms, a press at 11,200 ms (1,200 ms later) finishes
         // the activity, while a press at 12,000 ms (2,000 ms later) shows the hint again and
-        // resets the time.
-        if (currentTime - pressedTime > 1500) {
+        // resets the time. An open drawer is closed first.
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START)
+        } else if (currentTime - pressedTime > 1500) {
             Toast.makeText(baseContext, "Press again for Exit", Toast.LENGTH_SHORT)
                 .show()
             pressedTime = currentTime

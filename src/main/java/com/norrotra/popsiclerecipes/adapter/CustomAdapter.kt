@@ -87,6 +87,8 @@ class CustomAdapter(listItems: List<Any>,val context: Context) : RecyclerView.Ad
                     // until the ad is closed; requestForAds then preloads the next interstitial.
                     interstitialAds.setAdListener(object : AdListener() {
                         override fun onAdClosed() {
+                            // Cleared so a failed preload does not open this recipe again.
+                            interstitialAds.setAdListener(null)
                             requestForAds()
                             context.startActivity(intent)
                         }

@@ -122,8 +122,8 @@ class DatabaseHelper(private val context: Context) :
                 listItem.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow(COL_IMAGE_URL))
                 listItemAgainList.add(listItem)
             } while (cursor.moveToNext())
-            cursor.close()
         }
+        cursor?.close()
         return listItemAgainList
     }
 
@@ -139,6 +139,7 @@ class DatabaseHelper(private val context: Context) :
         if (cursor.moveToFirst()) {
             name = cursor.getString(cursor.getColumnIndex(COL_NAME))
         }
+        cursor.close()
         return name
     }
 
@@ -151,6 +152,7 @@ class DatabaseHelper(private val context: Context) :
             var imageUrl = "No IMAGE URL Found"
             if (cursor.moveToFirst()) {
                 imageUrl = cursor.getString(cursor.getColumnIndex(COL_IMAGE_URL))
+                cursor.close()
             } else {
                 cursor.close()
             }
@@ -165,6 +167,7 @@ class DatabaseHelper(private val context: Context) :
         var type = "No TYPE Found"
         if (cursor.moveToFirst()) {
             type = cursor.getString(cursor.getColumnIndex(COL_TYPE))
+            cursor.close()
         } else {
             cursor.close()
         }
@@ -180,6 +183,7 @@ class DatabaseHelper(private val context: Context) :
         var need = "No NEED Found"
         if (cursor.moveToFirst()) {
             need = cursor.getString(cursor.getColumnIndex(COL_NEED))
+            cursor.close()
         } else {
             cursor.close()
         }
@@ -194,6 +198,7 @@ class DatabaseHelper(private val context: Context) :
         var prepare = "No PREPARE Found"
         if (cursor.moveToFirst()) {
             prepare = cursor.getString(cursor.getColumnIndex(COL_PREPARE))
+            cursor.close()
         } else {
             cursor.close()
         }
@@ -217,6 +222,7 @@ class DatabaseHelper(private val context: Context) :
         if (cursor.moveToFirst()) {
             fav = cursor.getInt(cursor.getColumnIndex(COL_FAVORITE))
         }
+        cursor.close()
         return fav
     }
 
@@ -249,8 +255,8 @@ class DatabaseHelper(private val context: Context) :
                 listItem.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow(COL_IMAGE_URL))
                 listItemAgainList.add(listItem)
             } while (cursor.moveToNext())
-            cursor.close()
         }
+        cursor?.close()
         return listItemAgainList
     }
 }

@@ -32,10 +32,10 @@ class FavoriteFragment : Fragment()
     lateinit var emptyLayout : LinearLayout
     private lateinit var bannerAds : AdView
     /**
-     * Built with the context at construction, which is null before attach; the same manager
-     * instance is reused across resumes so the saved scroll position applies to it.
+     * Built with each new view, as a manager serves one list only; it is reused across resumes and
+     * the saved scroll position is queued on it.
      */
-    private val linearLayoutManager = GridLayoutManager(context,2)
+    private lateinit var linearLayoutManager : GridLayoutManager
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.favorite_fragment_layout,container,false)
@@ -52,6 +52,7 @@ class FavoriteFragment : Fragment()
         helper = DatabaseHelper.getInstance(context!!)
         recyclerView = view.findViewById<RecyclerView>(R.id.favoriteList)
         emptyLayout = view.findViewById<LinearLayout>(R.id.empty_layout)
+        linearLayoutManager = GridLayoutManager(context,2)
         return view
     }
 
@@ -82,12 +83,21 @@ class FavoriteFragment : Fragment()
         }
         recyclerView.layoutManager = linearLayoutManager
         // With no favorites the list and banner are hidden and the empty-state layout is shown
-        // instead.
+        // instead; once there are favorites again they come back, the banner only when online.
         if ( adapter.itemCount == 0)
         {
             recyclerView.visibility = View.GONE
             bannerAds.visibility = View.GONE
             emptyLayout.visibility = View.VISIBLE
+        }
+        else
+        {
+            recyclerView.visibility = View.VISIBLE
+            emptyLayout.visibility = View.GONE
+            if (CheckInternetConnection.isInternetConnectionAvailable(context!!))
+            {
+                bannerAds.visibility = View.VISIBLE
+            }
         }
         try {
             recyclerView.adapter = adapter

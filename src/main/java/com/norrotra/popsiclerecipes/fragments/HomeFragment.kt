@@ -29,9 +29,10 @@ class HomeFragment : Fragment()
     private var topView = 0
     private lateinit var bannerAds : AdView
     /**
-     * Shared across resumes so the position captured in onPause is restored onto the same manager.
+     * Made with each new view, as a manager serves one list only, and shared across its resumes so
+     * the position captured in onPause is restored onto it.
      */
-    private val linearLayoutManager = GridLayoutManager(context, 2)
+    private lateinit var linearLayoutManager : GridLayoutManager
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.home_fragment_layout,container,false)
@@ -45,6 +46,7 @@ class HomeFragment : Fragment()
             bannerAds.visibility = View.GONE
         }
         recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
+        linearLayoutManager = GridLayoutManager(context, 2)
         return view
     }
 
