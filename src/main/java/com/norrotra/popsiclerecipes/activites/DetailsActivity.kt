@@ -233,10 +233,6 @@ class DetailsActivity : AppCompatActivity() {
         startActivity(Intent.createChooser(shareIntent, "Share Now"))
     }
 
-    override fun onPause() {
-        super.onPause()
-    }
-
     override fun onStop() {
         super.onStop()
         handler.removeCallbacks(runnable)

@@ -152,10 +152,8 @@ class DatabaseHelper(private val context: Context) :
             var imageUrl = "No IMAGE URL Found"
             if (cursor.moveToFirst()) {
                 imageUrl = cursor.getString(cursor.getColumnIndex(COL_IMAGE_URL))
-                cursor.close()
-            } else {
-                cursor.close()
             }
+            cursor.close()
             return imageUrl
     }
 
@@ -167,10 +165,8 @@ class DatabaseHelper(private val context: Context) :
         var type = "No TYPE Found"
         if (cursor.moveToFirst()) {
             type = cursor.getString(cursor.getColumnIndex(COL_TYPE))
-            cursor.close()
-        } else {
-            cursor.close()
         }
+        cursor.close()
         return type
 
     }
@@ -183,10 +179,8 @@ class DatabaseHelper(private val context: Context) :
         var need = "No NEED Found"
         if (cursor.moveToFirst()) {
             need = cursor.getString(cursor.getColumnIndex(COL_NEED))
-            cursor.close()
-        } else {
-            cursor.close()
         }
+        cursor.close()
         return need
     }
 
@@ -198,10 +192,8 @@ class DatabaseHelper(private val context: Context) :
         var prepare = "No PREPARE Found"
         if (cursor.moveToFirst()) {
             prepare = cursor.getString(cursor.getColumnIndex(COL_PREPARE))
-            cursor.close()
-        } else {
-            cursor.close()
         }
+        cursor.close()
         return prepare
     }
 

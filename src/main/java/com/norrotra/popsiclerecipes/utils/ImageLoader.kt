@@ -8,6 +8,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 
 object ImageLoader {
+    private val options = DisplayImageOptions.Builder().showImageOnFail(R.drawable.app_logo).build()
+
     /**
      * Shows the image at url (http, file or assets:// addresses) in imageView through Universal
      * Image Loader, set up once with its default configuration; a failed load shows the logo.
@@ -17,7 +19,6 @@ object ImageLoader {
         if (!loader.isInited) {
             loader.init(ImageLoaderConfiguration.createDefault(context))
         }
-        val options = DisplayImageOptions.Builder().showImageOnFail(R.drawable.app_logo).build()
         loader.displayImage(url, imageView, options)
     }
 }
