@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.support.design.widget.NavigationView
 import android.support.v7.widget.RecyclerView
 import com.norrotra.popsiclerecipes.activites.DetailsActivity
 import com.norrotra.popsiclerecipes.activites.MainActivity
@@ -29,6 +30,12 @@ fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.
 fun helper(): DatabaseHelper = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
 
 fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+
+/** Picks the drawer's item, as a user would. */
+fun select(main: MainActivity, itemId: Int) {
+    main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(itemId, 0)
+    idle()
+}
 
 fun recipeGrid(main: MainActivity): RecyclerView = main.findViewById(R.id.recycler_view)
 

@@ -1,6 +1,5 @@
 package com.norrotra.popsiclerecipes
 
-import android.support.design.widget.NavigationView
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
@@ -62,27 +61,28 @@ class HomeFragmentTest {
         val main = startMain()
         helper().setFavoriteById(1, true)
         helper().setFavoriteById(3, true)
-        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_favorite, 0)
-        idle()
+        select(main, R.id.nav_favorite)
         assertEquals(listOf("Kiwi Coconut Popsicles"), search(main, "KIWI"))
+    }
+
+    private fun recreateShownView(main: MainActivity) {
+        val fragments = main.supportFragmentManager
+        val fragment = fragments.findFragmentById(R.id.container_layout)!!
+        fragments.beginTransaction().detach(fragment).commitNow()
+        fragments.beginTransaction().attach(fragment).commitNow()
+        idle()
     }
 
     @Test
     fun gridAndFavoritesKeepWorkingWhenTheirViewIsRecreated() {
         val main = startMain()
         helper().setFavoriteById(1, true)
-        for (list in listOf(R.id.recycler_view, R.id.favoriteList)) {
-            if (list == R.id.favoriteList) {
-                main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_favorite, 0)
-                idle()
-            }
-            val fragments = main.supportFragmentManager
-            val fragment = fragments.findFragmentById(R.id.container_layout)!!
-            fragments.beginTransaction().detach(fragment).commitNow()
-            fragments.beginTransaction().attach(fragment).commitNow()
-            idle()
-            assertEquals(if (list == R.id.recycler_view) 6 else 1, shownNames(main.findViewById(list)).size)
-        }
+        recreateShownView(main)
+        assertEquals(6, shownNames(recipeGrid(main)).size)
+
+        select(main, R.id.nav_favorite)
+        recreateShownView(main)
+        assertEquals(1, shownNames(main.findViewById(R.id.favoriteList)).size)
     }
 
     @Test

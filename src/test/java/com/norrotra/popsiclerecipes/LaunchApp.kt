@@ -10,9 +10,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import java.io.File
-import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,9 +29,9 @@ class LaunchApp {
         val launcherName = app.packageManager.queryIntentActivities(launcher, 0).first().activityInfo.name
         val splash = start(launcher.setClassName(app, launcherName))
         save(splash, "splash")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idle(2)
         val main = start(shadowOf(splash).nextStartedActivity)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idle(1)
         save(main, "main")
     }
 

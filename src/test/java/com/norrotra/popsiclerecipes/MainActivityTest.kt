@@ -3,7 +3,6 @@ package com.norrotra.popsiclerecipes
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.preference.PreferenceManager
-import android.support.design.widget.NavigationView
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.View
@@ -31,11 +30,6 @@ import org.robolectric.shadows.ShadowToast
 class MainActivityTest {
     @Before
     fun setUp() = resetDatabaseHelper()
-
-    private fun select(main: MainActivity, itemId: Int) {
-        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(itemId, 0)
-        idle()
-    }
 
     private fun title(main: MainActivity) = main.findViewById<Toolbar>(R.id.toolbar).title.toString()
 
