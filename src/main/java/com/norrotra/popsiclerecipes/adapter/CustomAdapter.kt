@@ -136,11 +136,11 @@ class CustomAdapter(listItems: List<Any>,val context: Context) : RecyclerView.Ad
         val recipeImage: ImageView
         val favImage: ImageView
         init {
-            // These view ids must exist in custom_list_layout or the casts fail when a row is
+            // These view ids must exist in custom_list_layout or the lookups fail when a row is
             // inflated.
-            recipeName = itemView.findViewById(R.id.recipe_title) as TextView
-            recipeImage= itemView.findViewById(R.id.main_image) as ImageView
-            favImage=itemView.findViewById(R.id.fav_image) as ImageView
+            recipeName = itemView.findViewById(R.id.recipe_title)
+            recipeImage= itemView.findViewById(R.id.main_image)
+            favImage=itemView.findViewById(R.id.fav_image)
         }
     }
 }

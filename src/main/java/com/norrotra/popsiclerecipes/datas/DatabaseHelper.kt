@@ -225,8 +225,7 @@ class DatabaseHelper(private val context: Context) :
         val db = this.readableDatabase
         // Favorite is stored as 1 or 0 because SQLite has no boolean type, so "1" selects the rows
         // marked favorite.
-        val cursor = db.query(TABLE_NAME, COLUMN,"$COL_FAVORITE = ?", arrayOf("1"),null, null, null,null)
-        return cursor
+        return db.query(TABLE_NAME, COLUMN,"$COL_FAVORITE = ?", arrayOf("1"),null, null, null,null)
     }
 
     fun getFavoriteRowList(): List<Any> {
