@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 .putBoolean(SharedPrefName, false)
             editor.apply()
 
-            dataCopied()
+            copyData()
         }
 
 
@@ -140,17 +140,17 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // If no installed app handles the market scheme, startActivity throws, and the catch
             // opens the same listing as a web address instead.
             R.id.nav_rate_us -> try {
-                val markzetUri =
+                val marketUri =
                     Uri.parse("market://details?id=com.norrotra.popsiclerecipes")
-                startActivity(Intent(Intent.ACTION_VIEW, markzetUri))
+                startActivity(Intent(Intent.ACTION_VIEW, marketUri))
             } catch (e: Exception) {
                 val marketUri =
                     Uri.parse("https://play.google.com/store/apps/details?id=com.norrotra.popsiclerecipes")
                 startActivity(Intent(Intent.ACTION_VIEW, marketUri))
             }
             R.id.nav_more_app -> try {
-                val markzetUri = Uri.parse("market://developer?id=Free+Recipes+Apps")
-                startActivity(Intent(Intent.ACTION_VIEW, markzetUri))
+                val marketUri = Uri.parse("market://developer?id=Free+Recipes+Apps")
+                startActivity(Intent(Intent.ACTION_VIEW, marketUri))
             } catch (e: Exception) {
                 val marketUri =
                     Uri.parse("https://play.google.com/store/apps/developer?id=Free+Recipes+Apps")
@@ -162,7 +162,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return false
     }
 
-    private fun dataCopied() {
+    private fun copyData() {
 
         // Adds every item from Data.allData to the database in list order; a null name, type,
         // imageUrl, need or prepare on any item throws at !! and stops the copy partway through.

@@ -13,12 +13,12 @@ object Data {
     fun allData(context: Context):ArrayList<ListItem>
     {
         val items = ArrayList<ListItem>()
-        items.addAll(getExerciseItems(context,"popsicle_recipes"))
+        items.addAll(getRecipeItems(context,"popsicle_recipes"))
         return items
     }
-    private fun getExerciseItems(context: Context,arrayName: String) : ArrayList<ListItem>
+    private fun getRecipeItems(context: Context,arrayName: String) : ArrayList<ListItem>
     {
-        val exerciseItems = ArrayList<ListItem>()
+        val recipeItems = ArrayList<ListItem>()
         try
         {
             // A null from loadJsonFromAssets makes JSONObject throw, which the JSONException
@@ -38,14 +38,14 @@ object Data {
                 val instructions = jObject.getString("instructions")
                 val imageUrl = jObject.getString("image_url")
 
-                val product = ListItem(name,type,ingredients,instructions,imageUrl)
-                exerciseItems.add(product)
+                val listItem = ListItem(name,type,ingredients,instructions,imageUrl)
+                recipeItems.add(listItem)
             }
 
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        return exerciseItems
+        return recipeItems
     }
 
     private fun loadJsonFromAssets(context: Context): String? {

@@ -104,7 +104,7 @@ class DatabaseHelper(private val context: Context) :
 //    by type मतलब . searching by type (category)
     fun getRowByType(type: String): List<Any> {
         // An unknown type gives an empty list, not null.
-        val listItemAgainList: MutableList<Any> = ArrayList()
+        val listItems: MutableList<Any> = ArrayList()
         val db = this.writableDatabase
 
         val cursor = db
@@ -120,11 +120,11 @@ class DatabaseHelper(private val context: Context) :
                 listItem.need = cursor.getString(cursor.getColumnIndexOrThrow(COL_NEED))
                 listItem.prepare = cursor.getString(cursor.getColumnIndexOrThrow(COL_PREPARE))
                 listItem.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow(COL_IMAGE_URL))
-                listItemAgainList.add(listItem)
+                listItems.add(listItem)
             } while (cursor.moveToNext())
         }
         cursor?.close()
-        return listItemAgainList
+        return listItems
     }
 
 
@@ -230,7 +230,7 @@ class DatabaseHelper(private val context: Context) :
 
     fun getFavoriteRowList(): List<Any> {
         // With no favorites, an empty list is returned.
-        val listItemAgainList: MutableList<Any> = ArrayList()
+        val listItems: MutableList<Any> = ArrayList()
         val db = this.writableDatabase
         // The same "1" filter as searchByFavorites, since a true value is written as the integer
         // 1.
@@ -244,10 +244,10 @@ class DatabaseHelper(private val context: Context) :
                 listItem.need = cursor.getString(cursor.getColumnIndexOrThrow(COL_NEED))
                 listItem.prepare = cursor.getString(cursor.getColumnIndexOrThrow(COL_PREPARE))
                 listItem.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow(COL_IMAGE_URL))
-                listItemAgainList.add(listItem)
+                listItems.add(listItem)
             } while (cursor.moveToNext())
         }
         cursor?.close()
-        return listItemAgainList
+        return listItems
     }
 }

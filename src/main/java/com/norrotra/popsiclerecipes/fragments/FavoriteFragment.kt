@@ -35,7 +35,7 @@ class FavoriteFragment : Fragment()
      * Built with each new view, as a manager serves one list only; it is reused across resumes and
      * the saved scroll position is queued on it.
      */
-    private lateinit var linearLayoutManager : GridLayoutManager
+    private lateinit var gridLayoutManager : GridLayoutManager
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.favorite_fragment_layout,container,false)
@@ -52,14 +52,14 @@ class FavoriteFragment : Fragment()
         helper = DatabaseHelper.getInstance(context!!)
         recyclerView = view.findViewById<RecyclerView>(R.id.favoriteList)
         emptyLayout = view.findViewById<LinearLayout>(R.id.empty_layout)
-        linearLayoutManager = GridLayoutManager(context,2)
+        gridLayoutManager = GridLayoutManager(context,2)
         return view
     }
 
     override fun onPause() {
         super.onPause()
         //save RecyclerView scroll state @ onPause
-        positionIndex = linearLayoutManager.findFirstVisibleItemPosition()
+        positionIndex = gridLayoutManager.findFirstVisibleItemPosition()
         val startView: View? = recyclerView.getChildAt(0)
         // Offset of the first visible child from the list's top padding; with no children it falls
         // back to 0 so the restore lands at the item's top edge.
@@ -79,9 +79,9 @@ class FavoriteFragment : Fragment()
         if (positionIndex != -1) {
             // Queued before the layout manager is attached; it takes effect on the next layout
             // pass.
-            linearLayoutManager.scrollToPositionWithOffset(positionIndex, topView)
+            gridLayoutManager.scrollToPositionWithOffset(positionIndex, topView)
         }
-        recyclerView.layoutManager = linearLayoutManager
+        recyclerView.layoutManager = gridLayoutManager
         // With no favorites the list and banner are hidden and the empty-state layout is shown
         // instead; once there are favorites again they come back, the banner only when online.
         if ( adapter.itemCount == 0)
@@ -132,14 +132,14 @@ class FavoriteFragment : Fragment()
                 val newList = ArrayList<ListItem>()
                 // Filters from the full list fetched at resume, not the shown subset, so deleting
                 // characters widens the results again.
-                for (itemText in mRecyclerViewItems)
+                for (item in mRecyclerViewItems)
                 {
-                    val name = itemText.name?.toLowerCase()
+                    val name = item.name?.toLowerCase()
                     // A null query or null item name throws here; an empty query matches every
                     // named item.
                     if (name?.contains(newText!!)!!)
                     {
-                        newList.add(itemText)
+                        newList.add(item)
                     }
                 }
                 adapter.setFilter(newList)

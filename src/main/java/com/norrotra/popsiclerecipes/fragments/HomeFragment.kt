@@ -32,7 +32,7 @@ class HomeFragment : Fragment()
      * Made with each new view, as a manager serves one list only, and shared across its resumes so
      * the position captured in onPause is restored onto it.
      */
-    private lateinit var linearLayoutManager : GridLayoutManager
+    private lateinit var gridLayoutManager : GridLayoutManager
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.home_fragment_layout,container,false)
@@ -46,7 +46,7 @@ class HomeFragment : Fragment()
             bannerAds.visibility = View.GONE
         }
         recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
-        linearLayoutManager = GridLayoutManager(context, 2)
+        gridLayoutManager = GridLayoutManager(context, 2)
         return view
     }
 
@@ -55,7 +55,7 @@ class HomeFragment : Fragment()
     {
         super.onPause()
         //save RecyclerView scroll state @ onPause
-        positionIndex = linearLayoutManager.findFirstVisibleItemPosition()
+        positionIndex = gridLayoutManager.findFirstVisibleItemPosition()
         val startView: View? = recyclerView!!.getChildAt(0)
         // Top offset relative to padding, e.g. a child at top 40 with padding 16 restores with
         // offset 24.
@@ -73,9 +73,9 @@ class HomeFragment : Fragment()
         recyclerView!!.setHasFixedSize(true)
         // -1 means nothing was visible at pause, so no scroll is restored.
         if (positionIndex != -1) {
-            linearLayoutManager.scrollToPositionWithOffset(positionIndex, topView)
+            gridLayoutManager.scrollToPositionWithOffset(positionIndex, topView)
         }
-        recyclerView!!.layoutManager = linearLayoutManager
+        recyclerView!!.layoutManager = gridLayoutManager
         try {
             recyclerView!!.adapter = adapter
         }catch (e : Exception)
@@ -100,7 +100,7 @@ class HomeFragment : Fragment()
         val searchViewItem = menu?.findItem(R.id.search_menu)
         val searchView = searchViewItem?.actionView as android.support.v7.widget.SearchView
         searchView.setOnQueryTextListener(object : android.support.v7.widget.SearchView.OnQueryTextListener {
-            override fun onQueryTextSubmit(newText: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 return false
             }
 
@@ -111,12 +111,12 @@ class HomeFragment : Fragment()
                 val newList = ArrayList<ListItem>()
                 // Always filters the complete list loaded at resume, so a shorter query restores
                 // removed items.
-                for (itemText in mRecyclerViewItems)
+                for (item in mRecyclerViewItems)
                 {
-                    var name = itemText.name?.toLowerCase()
+                    var name = item.name?.toLowerCase()
                     if (name?.contains(lowerCase!!)!!)
                     {
-                        newList.add(itemText)
+                        newList.add(item)
                     }
                 }
                 adapter?.setFilter(newList)
